@@ -1,0 +1,4 @@
+package com.pelvaro.authentication.tokens;
+
+public interface AccessToken {
+}

@@ -1,0 +1,7 @@
+package com.pelvaro.authentication.tokens;
+
+public class WindowsToken extends SIDBasedToken {
+    public WindowsToken(String sid) {
+        super(sid);
+    }
+}

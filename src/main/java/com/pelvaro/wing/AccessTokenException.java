@@ -1,0 +1,7 @@
+package com.pelvaro.wing;
+
+public class AccessTokenException extends Exception {
+    public AccessTokenException(String message) {
+        super(message);
+    }
+}

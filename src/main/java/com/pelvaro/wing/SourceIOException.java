@@ -1,0 +1,7 @@
+package com.pelvaro.wing;
+
+public class SourceIOException extends Exception {
+    public SourceIOException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelvaro.wing;
+
+import java.util.Map;
+
+public interface UserEnvironmentAdaptor {
+    Map getSessionState();
+
+    Map getSessionCache();
+}

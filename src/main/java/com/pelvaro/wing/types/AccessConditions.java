@@ -1,0 +1,9 @@
+package com.pelvaro.wing.types;
+
+public final class AccessConditions {
+    private final String[] conditionNames;
+
+    public AccessConditions(String[] conditionNames) {
+        this.conditionNames = conditionNames;
+    }
+}

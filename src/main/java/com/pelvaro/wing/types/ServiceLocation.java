@@ -1,0 +1,4 @@
+package com.pelvaro.wing.types;
+
+public interface ServiceLocation {
+}

@@ -1,0 +1,9 @@
+package com.pelvaro.wing.webpn;
+
+public interface FolderContentInfo {
+    FolderInfo getFolderInfo();
+
+    ResourceInfo[] getContents();
+
+    SearchStatus getStatus();
+}

@@ -1,0 +1,5 @@
+package com.pelvaro.wing.webpn;
+
+public interface FolderInfo extends ResourceInfo {
+    boolean getFolderHasDesktop();
+}

@@ -1,0 +1,7 @@
+package com.pelvaro.wing.webpn;
+
+public interface ResourceInfo {
+    String getInternalName();
+
+    String getDisplayName();
+}

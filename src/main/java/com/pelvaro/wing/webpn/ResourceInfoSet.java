@@ -1,0 +1,7 @@
+package com.pelvaro.wing.webpn;
+
+public interface ResourceInfoSet {
+    ResourceInfo[] getResources();
+
+    SearchStatus getStatus();
+}

@@ -1,0 +1,4 @@
+package com.pelvaro.wing.webpn;
+
+public interface SessionInfoSet extends ResourceInfoSet {
+}
