@@ -57,11 +57,10 @@ public class StubFarm implements Source, MPSSessionControl {
     private boolean guests;
     private boolean passwordChange;
     private Map users = new HashMap();
-    private Map published = new HashMap();
     private List resources = new ArrayList();
     private List sessions = new ArrayList();
     private Set poweredOff = new HashSet();
-    private Resource sessionControl = new Resource();
+    private Resource sessionControl;
 
     public StubFarm(Properties data) {
         name = data.getProperty("name");
@@ -80,7 +79,6 @@ public class StubFarm implements Source, MPSSessionControl {
                 sessions.add(new String[] { id, fields[0], fields[1], fields[2] });
             } else if (key.startsWith("app.") || key.startsWith("desktop.")) {
                 boolean desktop = key.startsWith("desktop.");
-                published.put(id, fields);
                 resources.add(publishedResource(id, fields, desktop));
                 for (String f = FolderPath.normalize(fields[1]); f != null; f = new FolderPath(f).getParentPath()) {
                     folders.put(f, Boolean.valueOf(desktop || folders.get(f) == Boolean.TRUE));
@@ -90,18 +88,22 @@ public class StubFarm implements Source, MPSSessionControl {
         for (Iterator i = folders.entrySet().iterator(); i.hasNext();) {
             Map.Entry folder = (Map.Entry) i.next();
             FolderPath path = new FolderPath((String) folder.getKey());
-            Resource r = new Resource();
-            r.setAttribute("Type", "Folder");
-            r.setAttribute("Citrix.Id", path.toString());
-            r.setAttribute("Name", path.getName());
+            Resource r = resource("Folder", path.toString(), path.getName());
             r.setAttribute("Path", path.toString());
             r.setAttribute("Folder", path.getParentPath());
             r.setAttribute("FolderHasDesktop", folder.getValue());
             resources.add(r);
         }
-        sessionControl.setAttribute("Type", "SessionControl");
-        sessionControl.setAttribute("Citrix.Id", name);
+        sessionControl = resource("SessionControl", name, name);
         sessionControl.setBehavior("Citrix.MPS.SessionControl", this);
+    }
+
+    private static Resource resource(String type, String id, String displayName) {
+        Resource r = new Resource();
+        r.setAttribute("Type", type);
+        r.setAttribute("Citrix.Id", id);
+        r.setAttribute("Name", displayName);
+        return r;
     }
 
     public static StubFarm load(String file) throws IOException {
@@ -117,10 +119,7 @@ public class StubFarm implements Source, MPSSessionControl {
 
     /** Fields: name, folder, enabled, host:port, seamless, size, colour, audio, file types, profile, can power off. */
     private Resource publishedResource(final String id, final String[] fields, boolean desktop) {
-        Resource r = new Resource();
-        r.setAttribute("Type", desktop ? "Desktop" : "Application");
-        r.setAttribute("Citrix.Id", id);
-        r.setAttribute("Name", fields[0]);
+        Resource r = resource(desktop ? "Desktop" : "Application", id, fields[0]);
         r.setAttribute("Folder", FolderPath.normalize(fields[1]));
         r.setAttribute("Citrix.Enabled", Boolean.valueOf(fields[2]));
         r.setAttribute("FileTypes", fields[8].trim().split(" +"));
@@ -311,10 +310,7 @@ public class StubFarm implements Source, MPSSessionControl {
             for (Iterator i = sessions.iterator(); i.hasNext();) {
                 String[] s = (String[]) i.next();
                 if (s[1].equals(user)) {
-                    Resource r = new Resource();
-                    r.setAttribute("Type", "Session");
-                    r.setAttribute("Citrix.Id", s[0]);
-                    r.setAttribute("Name", s[2]);
+                    Resource r = resource("Session", s[0], s[2]);
                     r.setAttribute("State", s[3]);
                     candidates.add(r);
                 }
