@@ -301,25 +301,26 @@ public class StubFarm implements Source, MPSSessionControl {
      */
     public QueryResult findResources(Query query, Context context)
             throws SourceIOException, AccessTokenException {
-        List found = new ArrayList();
-        if (context.getAccessToken(name) != null && query.matches(sessionControl)) {
-            found.add(sessionControl);
-        } else if (context.getAccessToken(name) != null) {
-            String user = logOn(context);
-            List candidates = new ArrayList(resources);
-            for (Iterator i = sessions.iterator(); i.hasNext();) {
-                String[] s = (String[]) i.next();
-                if (s[1].equals(user)) {
-                    Resource r = resource("Session", s[0], s[2]);
-                    r.setAttribute("State", s[3]);
-                    candidates.add(r);
-                }
+        if (context.getAccessToken(name) == null) {
+            return new QueryResult(new Resource[0], QueryResult.OK);
+        } else if (query.matches(sessionControl)) {
+            return new QueryResult(new Resource[] { sessionControl }, QueryResult.OK);
+        }
+        String user = logOn(context);
+        List candidates = new ArrayList(resources);
+        for (Iterator i = sessions.iterator(); i.hasNext();) {
+            String[] s = (String[]) i.next();
+            if (s[1].equals(user)) {
+                Resource r = resource("Session", s[0], s[2]);
+                r.setAttribute("State", s[3]);
+                candidates.add(r);
             }
-            for (Iterator i = candidates.iterator(); i.hasNext();) {
-                Resource r = (Resource) i.next();
-                if (query.matches(r)) {
-                    found.add(r);
-                }
+        }
+        List found = new ArrayList();
+        for (Iterator i = candidates.iterator(); i.hasNext();) {
+            Resource r = (Resource) i.next();
+            if (query.matches(r)) {
+                found.add(r);
             }
         }
         return new QueryResult((Resource[]) found.toArray(new Resource[0]), QueryResult.OK);

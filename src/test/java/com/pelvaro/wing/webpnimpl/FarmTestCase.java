@@ -7,6 +7,7 @@ import com.pelvaro.wing.UserEnvironmentAdaptor;
 import com.pelvaro.wing.core.Source;
 import com.pelvaro.wing.stubfarm.StubFarm;
 import com.pelvaro.wing.webpn.FarmBinding;
+import com.pelvaro.wing.webpn.ResourceInfo;
 import com.pelvaro.wing.webpn.UserContext;
 import com.pelvaro.wing.webpn.WebPN;
 
@@ -58,6 +59,14 @@ abstract class FarmTestCase {
             context.getActiveFarms().add(new FarmBinding(farms[i].getName(), tokens[i]));
         }
         return context;
+    }
+
+    static String ids(ResourceInfo[] infos) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < infos.length; i++) {
+            sb.append(i == 0 ? "" : " ").append(infos[i].getInternalName());
+        }
+        return sb.toString();
     }
 
     UserContext alice(Source farm) {

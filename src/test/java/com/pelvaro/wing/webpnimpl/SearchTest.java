@@ -8,7 +8,6 @@ import com.pelvaro.wing.ResourceUnavailableException;
 import com.pelvaro.wing.core.Source;
 import com.pelvaro.wing.types.FolderResourceTypeFlags;
 import com.pelvaro.wing.webpn.FolderContentInfo;
-import com.pelvaro.wing.webpn.ResourceInfo;
 import com.pelvaro.wing.webpn.ResourceInfoSet;
 import com.pelvaro.wing.webpn.SearchStatus;
 import com.pelvaro.wing.webpn.UserContext;
@@ -16,14 +15,6 @@ import com.pelvaro.wing.webpn.UserContext;
 import org.junit.Test;
 
 public class SearchTest extends FarmTestCase {
-    static String ids(ResourceInfo[] infos) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < infos.length; i++) {
-            sb.append(i == 0 ? "" : " ").append(infos[i].getInternalName());
-        }
-        return sb.toString();
-    }
-
     @Test
     public void searchesUseTheTokenBoundForEachFarm() throws Exception {
         Source[] farms = new Source[] { farm("A", ""), farm("B", "") };

@@ -29,7 +29,7 @@ public class SessionTest extends FarmTestCase {
     public void disconnectsTheUsersActiveSessions() throws Exception {
         UserContext context = alice(farm("A", ""));
         assertSame(SearchStatus.OK, context.disconnectClientSessions());
-        assertEquals("s1 s2", SearchTest.ids(context.findReconnectableSessions(false).getResources()));
+        assertEquals("s1 s2", ids(context.findReconnectableSessions(false).getResources()));
     }
 
     @Test
