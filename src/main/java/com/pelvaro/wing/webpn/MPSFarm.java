@@ -21,5 +21,5 @@ public interface MPSFarm {
 
     String getName();
 
-    Map getFullAccountInfo(Collection accessToken) throws SourceIOException;
+    Map getFullAccountInfo(Collection accessTokens) throws SourceIOException;
 }

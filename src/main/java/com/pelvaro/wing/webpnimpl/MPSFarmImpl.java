@@ -56,9 +56,9 @@ final class MPSFarmImpl implements MPSFarm
         return source.getName();
     }
 
-    public Map getFullAccountInfo(Collection accessToken) throws SourceIOException
+    public Map getFullAccountInfo(Collection accessTokens) throws SourceIOException
     {
-        return source.getFullAccountInfo(accessToken);
+        return source.getFullAccountInfo(accessTokens);
     }
 
 }
