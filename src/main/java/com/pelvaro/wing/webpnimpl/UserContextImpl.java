@@ -107,18 +107,18 @@ final class UserContextImpl implements UserContext {
     /* ======================================================== */
 
 
-    public UserContextImpl(WebPNImpl rn, UserEnvironmentAdaptor ue, Map properties) {
+    public UserContextImpl(WebPNImpl webPN, UserEnvironmentAdaptor ue, Map properties) {
         
         // All three arguments are required. The core context is built here around the same farms
         // set, device info, prefs and environment used by this object.
-        if (rn == null)
+        if (webPN == null)
             throw new IllegalArgumentException("webPNImpl must be non-null");
         if (ue == null)
             throw new IllegalArgumentException("userEnv must be non-null");
         if (properties == null)
             throw new IllegalArgumentException("properties must be non-null");
 
-        webPNImpl = rn;
+        webPNImpl = webPN;
         userEnv = ue;
 
         coreContext = new ContextImpl(activeFarms, clientDevice, accessPrefs, userEnv);        
