@@ -17,7 +17,7 @@ import com.pelvaro.wing.util.FolderPath;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: query matching, folder paths, joining results, players and token modes. */
+/** Rules the facade rests on: query matching, folder paths, joining results, players and token modes. */
 public class RulesTest {
     static Resource resource(String type, String[] fileTypes) {
         Resource r = new Resource();
